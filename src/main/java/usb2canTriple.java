@@ -37,7 +37,7 @@ public class usb2canTriple {
 		x2can.USB2CAN_TRIPLE_SendCANMessageP(MessageTx);
 		x2can.USB2CAN_TRIPLE_SendCANMessageP(MessageTx2);
 		x2can.USB2CAN_TRIPLE_SendCANMessageP(MessageTx3FD);
-		x2can.X2CAN_SetDataByte(MessageTx, (byte)0,(byte)0xFF);
+		x2can.X2CAN_SetDataByte(MessageTx, (byte)0xFF,(byte)0);
 		x2can.USB2CAN_TRIPLE_SendCANMessageP(MessageTx);
 
 		x2can.X2CAN_DestroyMessage(MessageTx);
