@@ -19,7 +19,7 @@ public class usb2canTriple {
 		x2can.USB2CAN_TRIPLE_SetTimeStampMode(false);
 		x2can.USB2CAN_TRIPLE_SetBufferMode(0);
 		boolean OpenSimple = x2can.USB2CAN_TRIPLE_OpenSimple(250);
-		if (OpenSimple==true){System.out.println("Triple opened");}
+		if (OpenSimple){System.out.println("Triple opened");}
 
 		// Sized to the largest payload: 8 bytes for classic CAN, 64 for CAN FD.
 		Pointer Data = new Memory(8);
@@ -47,7 +47,7 @@ public class usb2canTriple {
 		// One message object is refilled by every GetCANMessage call, so each frame must be
 		// printed before the next read.
 		Pointer MessageRx= x2can.X2CAN_PrepareMessage();
-		Boolean run = true;
+		boolean run = true;
 		while (run)
 		{
 			// The printed text below treats this 100000 timeout as 100 seconds.
@@ -81,10 +81,9 @@ public class usb2canTriple {
 					System.out.println(x2can.X2CAN_GetLength(MessageRx));
 					System.out.print("  ");
 					// GetLength is read on every pass. A byte counter holds lengths up to 127.
-					for(byte val = 0;val< x2can.X2CAN_GetLength(MessageRx);val++)
+					for(byte index = 0;index< x2can.X2CAN_GetLength(MessageRx);index++)
 					{
-						byte data=x2can.X2CAN_GetData(MessageRx,val);
-						System.out.printf(String.format("%02X,",data));
+						System.out.printf("%02X,",x2can.X2CAN_GetData(MessageRx,index));
 					}
 				}
 
