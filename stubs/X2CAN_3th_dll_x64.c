@@ -40,7 +40,7 @@ void USB2CAN_TRIPLE_PrepareAdapterSpeedC1(adapter *a, int bitrate, int sampleThr
 void USB2CAN_TRIPLE_PrepareAdapterSpeedC2(adapter *a, int bitrate, int sampleThreeTimes) { a->bitrate[1] = bitrate; }
 void USB2CAN_TRIPLE_PrepareAdapterSpeedC3(adapter *a, int bitrate, int term120, int sampleThreeTimes, int res) { a->bitrate[2] = bitrate; }
 void USB2CAN_TRIPLE_SelectActualAdapter(adapter *a) { selected = a; }
-void USB2CAN_TRIPLE_SetTimeStampMode(int boolValue) { timeStampMode = boolValue; }
+void USB2CAN_TRIPLE_SetTimeStampMode(int enable) { timeStampMode = enable; }
 void USB2CAN_TRIPLE_SetBufferMode(int mode) { bufferMode = mode; }
 
 int USB2CAN_TRIPLE_OpenSimple(int bitrate)
@@ -142,11 +142,11 @@ message *X2CAN_PrepareExtended29Message(int ID, int RTR, char DLC, int Port, con
     return prepare(ID, 1, RTR, DLC, Port, data);
 }
 
-int X2CAN_SetDataByte(message *m, char dataInfo, char DatafeldNo)
+int X2CAN_SetDataByte(message *m, char value, char index)
 {
-    unsigned char i = (unsigned char)DatafeldNo;
+    unsigned char i = (unsigned char)index;
     if (i >= m->len) return 0;
-    m->data[i] = (unsigned char)dataInfo;
+    m->data[i] = (unsigned char)value;
     return 1;
 }
 
@@ -156,5 +156,5 @@ int X2CAN_IsExt(message *m) { return m->ext; }
 int X2CAN_IsFD(message *m) { return m->fd; }
 int X2CAN_GetPort(message *m) { return m->port; }
 char X2CAN_GetLength(message *m) { return (char)m->len; }
-char X2CAN_GetData(message *m, char data) { return (char)m->data[(unsigned char)data]; }
+char X2CAN_GetData(message *m, char index) { return (char)m->data[(unsigned char)index]; }
 void X2CAN_DestroyMessage(message *m) { free(m); }

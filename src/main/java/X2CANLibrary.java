@@ -11,11 +11,11 @@ public interface X2CANLibrary extends Library {
      */
     X2CANLibrary INSTANCE = Native.load("X2CAN_3th_dll_x64", X2CANLibrary.class);
     Pointer USB2CAN_TRIPLE_PrepareAdapter(int port);
-    void USB2CAN_TRIPLE_PrepareAdapterSpeedC1(Pointer port, int bitrate, boolean sampleThreeTimes);
-    void USB2CAN_TRIPLE_PrepareAdapterSpeedC2(Pointer port, int bitrate, boolean sampleThreeTimes);
-    void USB2CAN_TRIPLE_PrepareAdapterSpeedC3(Pointer port, int bitrate, boolean term120, boolean sampleThreeTimes, boolean res);
+    void USB2CAN_TRIPLE_PrepareAdapterSpeedC1(Pointer adapter, int bitrate, boolean sampleThreeTimes);
+    void USB2CAN_TRIPLE_PrepareAdapterSpeedC2(Pointer adapter, int bitrate, boolean sampleThreeTimes);
+    void USB2CAN_TRIPLE_PrepareAdapterSpeedC3(Pointer adapter, int bitrate, boolean term120, boolean sampleThreeTimes, boolean res);
     boolean USB2CAN_TRIPLE_OpenSimple(int bitrate);
-    void USB2CAN_TRIPLE_SelectActualAdapter(Pointer port);
+    void USB2CAN_TRIPLE_SelectActualAdapter(Pointer adapter);
     boolean USB2CAN_TRIPLE_Close();
     int USB2CAN_TRIPLE_FindCOM();
     /**
@@ -25,14 +25,14 @@ public interface X2CANLibrary extends Library {
     boolean USB2CAN_TRIPLE_SendExtendedMessage(int id, int port, boolean RTR, byte DLC, byte[] data);
     boolean USB2CAN_TRIPLE_SendExtendedMessage29(int id, boolean RTR, byte DLC, byte[] data);
     boolean USB2CAN_TRIPLE_SendStandardMessage(int id, boolean RTR, byte DLC, Pointer data);
-    void USB2CAN_TRIPLE_SetTimeStampMode(boolean boolValue);
+    void USB2CAN_TRIPLE_SetTimeStampMode(boolean enable);
     boolean USB2CAN_TRIPLE_SendCANMessageP(Pointer mes);
     int USB2CAN_TRIPLE_GetRXBufferLength();
     boolean USB2CAN_TRIPLE_GetMessage11_18(Pointer adr, Pointer rtr, Pointer ext, Pointer fd, Pointer dlc, Pointer dat);
     void USB2CAN_TRIPLE_SetUsrNominalBitTime(int prescaler, int syncJumpWidth, int timeSeg1, int timeSeg2);
     void USB2CAN_TRIPLE_SetUsrDataBitTime(int prescaler, int syncJumpWidth, int timeSeg1, int timeSeg2, int delayCompensation, int sspOffset, int ssp);
     void USB2CAN_TRIPLE_DestroyAdapter(Pointer Usb2CanAdapter);
-    void USB2CAN_TRIPLE_SelectActualAdapterAccess(Pointer port);
+    void USB2CAN_TRIPLE_SelectActualAdapterAccess(Pointer adapter);
     void USB2CAN_TRIPLE_UnselectActualAdapterAccess();
     boolean USB2CAN_TRIPLE_Reset();
     boolean USB2CAN_TRIPLE_SendStandadMessage(int id, boolean RTR , byte dlc, Pointer data);
@@ -123,7 +123,7 @@ public interface X2CANLibrary extends Library {
     Pointer X2CAN_PrepareExtended29Message(int ID, boolean RTR, byte DLC, int Port, Pointer data);
     boolean X2CAN_SetData(Pointer mes, Pointer data);
     boolean X2CAN_SetDataAndLength(Pointer mes, byte len, Pointer data);
-    boolean X2CAN_SetDataByte(Pointer mes, byte dataInfo, byte DatafeldNo);
+    boolean X2CAN_SetDataByte(Pointer mes, byte value, byte index);
     boolean X2CAN_SetBRS(Pointer mes, boolean val);
     boolean X2CAN_SetFD(Pointer mes, boolean val);
     boolean X2CAN_SetLength(Pointer mes, byte len);
@@ -137,9 +137,9 @@ public interface X2CANLibrary extends Library {
     int X2CAN_GetPort(Pointer mes);
 
     /**
-     * The byte argument is the payload index, counting from 0 up to X2CAN_GetLength minus one.
+     * The index counts from 0 up to X2CAN_GetLength minus one.
      */
-    byte X2CAN_GetData(Pointer mes, byte data);
+    byte X2CAN_GetData(Pointer mes, byte index);
     byte X2CAN_GetLength(Pointer mes);
     /**
      * dat must hold the whole payload: up to 8 bytes for classic CAN, up to 64 for CAN FD.
